@@ -78,6 +78,8 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
+import app.log.LogUtils;
+
 /**
  * Detail screen for one futures contract. It shows the live quote header, chart tabs, buy buttons
  * and a lightning-order panel with stop-loss and quantity pickers, and handles close-all requests
@@ -866,7 +868,7 @@ public class FragFutureDetail extends FragBase implements UnwindDialog.UnwindDia
             // The rule page URL is the base rules URL plus the symbol and ".html".
             bundle.putString("url", ApiUrls.rulesBaseUrl + currentFuture.getSymbol() + ".html");
             bundle.putString("title", "交易规则");
-            openActivityWithData(AgreementActivity.class, bundle);
+            openActivity(AgreementActivity.class, bundle);
         }
     }
 
@@ -1080,13 +1082,13 @@ public class FragFutureDetail extends FragBase implements UnwindDialog.UnwindDia
         strip.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrollStateChanged(int state) {
-                a.a.a_2.a("onPageScrollStateChanged:" + state);
+                LogUtils.debug("onPageScrollStateChanged:" + state);
 
             }
 
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
-                a.a.a_2.a("onPageScrolled:" + position + ":" + positionOffset + ":" + positionOffsetPixels);
+                LogUtils.debug("onPageScrolled:" + position + ":" + positionOffset + ":" + positionOffsetPixels);
             }
 
             @Override

@@ -32,15 +32,14 @@ import com.belvobex.app.R;
 import com.belvobex.app.greendao.NoticeStore;
 import com.belvobex.app.youguApp;
 import com.belvobex.base.ApiClient;
-import com.belvobex.base.BaseFargment;
 import com.belvobex.callback.ResponseCallback;
 import com.belvobex.config.ApiUrls;
 import com.belvobex.config.HttpMethod;
 import com.belvobex.network.NetworkMonitor;
 import com.belvobex.parser.ApiParser;
 import com.belvobex.util.ClickGuard;
-import com.belvobex.util.PriceFormatter;
-import com.belvobex.util.SessionHelper;
+import com.belvobex.utils.PriceFormatter;
+import com.belvobex.utils.SessionHelper;
 import com.belvobex.home.CommonActivity;
 import com.belvobex.home.CommonQuestionActivity;
 import com.belvobex.home.StockSeekActivity;
@@ -56,14 +55,15 @@ import com.belvobex.model.future.NoticeInfo;
 import com.belvobex.my.NoticeMessageActivity;
 import com.belvobex.ui.act.ActCommonFutrue;
 import com.belvobex.ui.base.ActBase;
+import com.belvobex.ui.base.FragBase;
 import com.belvobex.ui.empty.ActBaseInfo;
 import com.belvobex.ui.empty.ActFutureNews;
 import com.belvobex.ui.frag.future.FragFutureDetail;
 import com.belvobex.view.MarqueTextView;
 import com.belvobex.view.dialog.NoticeDialog;
 import com.wb.futures.quotes.server.protobuf.java.Command;
-import com.wb.futures.quotes.server.protobuf.java.QuoteDataProto;
-import com.wb.futures.quotes.server.protobuf.java.QuoteRequestProto;
+import com.wb.futures.quotes.server.protobuf.java.QuoteMessages;
+import com.wb.futures.quotes.server.protobuf.java.QuoteRequest;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;
@@ -79,7 +79,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 import app.log.LogUtils;
 
-public class FragHomeFuture extends BaseFargment implements BGABanner.Adapter<ImageView, String>,
+public class FragHomeFuture extends FragBase implements BGABanner.Adapter<ImageView, String>,
         BGABanner.Delegate<ImageView,String> {
     //导航栏
     private static int currentTab = 0;
@@ -141,7 +141,7 @@ public class FragHomeFuture extends BaseFargment implements BGABanner.Adapter<Im
         }
         // The price text uses as many decimals as getMinWave() yields, so prices match the
         // contract's step.
-        int digits = PriceFormatter.getDecimalDigits(item.getMinWave());// 小数位数
+        int digits = PriceFormatter.getScale(item.getMinWave());// 小数位数
         helper.setText(R.id.tv_name,item.getName());
 
 
@@ -174,7 +174,7 @@ public class FragHomeFuture extends BaseFargment implements BGABanner.Adapter<Im
             bundle.putString("symbol", item.getSymbol());
             bundle.putString("contractno", item.getContractNo());
             Intent intent = ActCommonFutrue.createIntent(getActivity(),FragFutureDetail.class,null,bundle);
-            openIntent(intent,false);
+            launchIntent(intent,false);
         }
     }
 
@@ -231,6 +231,9 @@ public class FragHomeFuture extends BaseFargment implements BGABanner.Adapter<Im
 
         customerServiceImage.setOnClickListener(this);
         guideImage.setOnClickListener(this);
+        findViewById(R.id.guizes).setOnClickListener(this);
+        findViewById(R.id.homeseek).setOnClickListener(this);
+        bannerView.setDelegate(this);
 
         initNoticeDialog();
         loadUserState();
@@ -432,13 +435,13 @@ public class FragHomeFuture extends BaseFargment implements BGABanner.Adapter<Im
      * 加载界面上面的Banner图片
      */
     public void loadBanners() {
-        ApiClient.with(getActivity()).request(ApiUrls.bannerListEnabledPath, HttpMethod.DEFAULT, null, new ResponseCallback() {
+        ApiClient.getInstance(getActivity()).request(ApiUrls.bannerListEnabledPath, HttpMethod.GET, null, new ResponseCallback() {
             @Override
-            public void onAuthError(int code) {
+            public void onAuthFailed(int code) {
                 if (code == 0){
                     openActivity(LoginActivity.class);
                 }else if (code == 1){
-                    showSnackbar(R.string.loginout_tip_other,false);
+                    showToastRes(R.string.loginout_tip_other,false);
                     openActivity(LoginActivity.class);
                 }else if(code ==  2){
                     Toast.makeText(getActivity(),"您的账号已被冻结无法登录",Toast.LENGTH_SHORT).show();
@@ -454,8 +457,8 @@ public class FragHomeFuture extends BaseFargment implements BGABanner.Adapter<Im
             }
 
             @Override
-            public void onFailure(String errorMessage) {
-                showSnackbar(errorMessage,false);
+            public void onError(String errorMessage) {
+                showToast(errorMessage,false);
             }
         });
     }
@@ -465,13 +468,13 @@ public class FragHomeFuture extends BaseFargment implements BGABanner.Adapter<Im
      * 加载首页头部业绩数据
      */
     public void loadHomeData() {
-        ApiClient.with(getActivity()).request(ApiUrls.homeTopDataPath, HttpMethod.DEFAULT, null, new ResponseCallback() {
+        ApiClient.getInstance(getActivity()).request(ApiUrls.homeTopDataPath, HttpMethod.GET, null, new ResponseCallback() {
             @Override
-            public void onAuthError(int code) {
+            public void onAuthFailed(int code) {
                 if (code == 0){
                     openActivity(LoginActivity.class);
                 }else if (code == 1){
-                    showSnackbar(R.string.loginout_tip_other,false);
+                    showToastRes(R.string.loginout_tip_other,false);
                     openActivity(LoginActivity.class);
                 }else if(code ==  2){
                     Toast.makeText(getActivity(),"您的账号已被冻结无法登录",Toast.LENGTH_SHORT).show();
@@ -488,7 +491,7 @@ public class FragHomeFuture extends BaseFargment implements BGABanner.Adapter<Im
             }
 
             @Override
-            public void onFailure(String errorMessage) {
+            public void onError(String errorMessage) {
 
             }
         });
@@ -755,21 +758,21 @@ public class FragHomeFuture extends BaseFargment implements BGABanner.Adapter<Im
     private void sendPushRequest(){
         // Does nothing until the fragment is attached to a host with a quote client.
         if(activity == null || activity.getQuoteClient() == null) return;
-        QuoteRequestProto.QuoteRequest request = QuoteRequestProto.QuoteRequest.newBuilder()
-                .setSessionId(SessionHelper.getSessionId(getContext()))
+        QuoteRequest.QuoteRequestBuilder request = QuoteRequest.QuoteRequestBuilder.newBuilder()
+                .setToken(SessionHelper.getToken(getContext()))
                 .setCommandType(Command.CommandType.PUSH_DATA)
-                .setRequestType(2L)
+                .setRequestId(2L)
                 .build();
 
         activity.getQuoteClient().send(request);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void recevicedEventBus(List<QuoteDataProto.QuoteData> list) {
+    public void recevicedEventBus(List<QuoteMessages.QuoteSnapshot> list) {
 
         if (getActivity() == null || futureModels == null || futureModels.isEmpty()) return;
 
-        for (QuoteDataProto.QuoteData item : list) {
+        for (QuoteMessages.QuoteSnapshot item : list) {
             for (int i = 0; i < futureModels.size(); i++) {
                 FutureModel futureModel = futureModels.get(i);
                 // 合约相同则更新
@@ -808,7 +811,7 @@ public class FragHomeFuture extends BaseFargment implements BGABanner.Adapter<Im
 
             @Override
             public void onView() {
-                if(youguApp.getInstance().getUser() != null) {
+                if(youguApp.getInstance().getUserInfo() != null) {
                     // 打开通知界面
                     Bundle bundle = new Bundle();
                     bundle.putInt("where", 1);
@@ -826,16 +829,16 @@ public class FragHomeFuture extends BaseFargment implements BGABanner.Adapter<Im
      * done after the fragment is detached.
      */
     private void loadUserState() {
-        ApiClient.with(getActivity()).request(ApiUrls.circularsListPath, HttpMethod.DEFAULT, null, new ResponseCallback() {
+        ApiClient.getInstance(getActivity()).request(ApiUrls.circularsListPath, HttpMethod.GET, null, new ResponseCallback() {
             @Override
-            public void onAuthError(int code) {
+            public void onAuthFailed(int code) {
                 if(getActivity() == null){
 
                 }else {
                     if (code == 0){
                         openActivity(LoginActivity.class);
                     }else if (code == 1){
-                        showSnackbar(R.string.loginout_tip_other,false);
+                        showToastRes(R.string.loginout_tip_other,false);
                         openActivity(LoginActivity.class);
                     }else if(code ==  2){
                         Toast.makeText(getActivity(),"您的账号已被冻结无法登录",Toast.LENGTH_SHORT).show();
@@ -854,7 +857,7 @@ public class FragHomeFuture extends BaseFargment implements BGABanner.Adapter<Im
             }
 
             @Override
-            public void onFailure(String errorMessage) {
+            public void onError(String errorMessage) {
                 if(getActivity() != null) {
 
                 }
@@ -883,9 +886,9 @@ public class FragHomeFuture extends BaseFargment implements BGABanner.Adapter<Im
         HashMap<String, String> params = new HashMap<>();
         params.put("isApp", "true");
 
-        ApiClient.with(getActivity()).request("/futuresContract/pagesContract", HttpMethod.DEFAULT, params, new ResponseCallback() {
+        ApiClient.getInstance(getActivity()).request("/futuresContract/pagesContract", HttpMethod.GET, params, new ResponseCallback() {
             @Override
-            public void onAuthError(int code) {
+            public void onAuthFailed(int code) {
 
             }
 
@@ -894,7 +897,7 @@ public class FragHomeFuture extends BaseFargment implements BGABanner.Adapter<Im
                 if(getActivity() == null){
 
                 }else {
-                    List<List<FutureModel>> categoryList=  ApiParser.parseFutureContracts(responseString);
+                    List<List<FutureModel>> categoryList=  ApiParser.parseFutureGroups(responseString);
                     if(categoryList != null && !categoryList.isEmpty()){
                         futureModels.clear();
                         for(List<FutureModel> items : categoryList){
@@ -910,7 +913,7 @@ public class FragHomeFuture extends BaseFargment implements BGABanner.Adapter<Im
             }
 
             @Override
-            public void onFailure(String errorMessage) {
+            public void onError(String errorMessage) {
                 if(getActivity() != null) {
 
                 }

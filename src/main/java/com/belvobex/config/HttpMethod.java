@@ -1,0 +1,3 @@
+package com.belvobex.config;
+
+public enum HttpMethod { GET, POST }

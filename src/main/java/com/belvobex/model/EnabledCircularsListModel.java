@@ -1,0 +1,11 @@
+package com.belvobex.model;
+
+public class EnabledCircularsListModel {
+    private int id;
+    private String title;
+    private String content;
+
+    public int getId() { return id; }
+    public String getTitle() { return title; }
+    public String getContent() { return content; }
+}

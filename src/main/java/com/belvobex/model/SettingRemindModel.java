@@ -1,0 +1,7 @@
+package com.belvobex.model;
+
+public class SettingRemindModel {
+    private boolean settingRealName;
+
+    public boolean isSettingRealName() { return settingRealName; }
+}
