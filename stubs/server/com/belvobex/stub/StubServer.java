@@ -173,7 +173,7 @@ public class StubServer {
                 String page = "http://localhost:" + restPort() + "/page/";
                 return List.of(Map.of("link", page + "howToPlay.html", "forward", "AppGuide"),
                         Map.of("link", page + "rules/" + str(contracts.get(0), "symbol") + ".html", "forward", "None"),
-                        Map.of("link", page + "rules/" + str(contracts.get(contracts.size() - 1), "symbol") + ".html", "forward", "AppPromotion"));
+                        Map.of("link", page + "rules/" + str(contracts.get(contracts.size() - 1), "symbol") + ".html"));
             case "/home/topData":
                 return Map.of("userCount", users.size(), "tradeAmount", tradeAmount.setScale(2, RoundingMode.HALF_UP));
             case "/circulars/listEnabled":
@@ -246,8 +246,6 @@ public class StubServer {
         for (JsonElement e : c.getAsJsonArray("lossOrProfit")) {
             if (str(e.getAsJsonObject(), "id").equals(q.get("stopLossOrProfitId"))) option = e.getAsJsonObject();
         }
-        if (option == null) throw fail("止损选项不存在");
-        if (c.get("state").getAsInt() != 1) throw fail("该合约已休市");
         Order o = new Order();
         o.contract = c;
         o.quantity = Integer.parseInt(q.get("totalQuantity"));

@@ -66,6 +66,6 @@ public class StockSeekActivity extends ActPage {
         Bundle bundle = new Bundle();
         bundle.putString("symbol", f.getSymbol());
         bundle.putString("contractno", f.getContractNo());
-        startActivity(ActCommonFutrue.createIntent(this, FragFutureDetail.class, f.getName(), bundle));
+        startActivity(ActCommonFutrue.createIntent(this, FragFutureDetail.class, null, bundle));
     }
 }
