@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.widget.EditText;
 
 import com.belvobex.config.ApiUrls;
+import com.belvobex.util.ClickGuard;
 import com.belvobex.stub.StubServer;
 import com.belvobex.utils.SessionHelper;
 
@@ -17,6 +18,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -34,8 +36,12 @@ public abstract class AppTest {
     private final List<ActivityController<?>> launched = new ArrayList<>();
 
     @Before
-    public void pointAppAtStubs() {
+    public void pointAppAtStubs() throws ReflectiveOperationException {
         if (server == null) server = StubServer.start(0, 0);
+        // Robolectric restarts the clock for each test; the click guard's last click must start over too.
+        Field lastClick = ClickGuard.class.getDeclaredField("lastClick");
+        lastClick.setAccessible(true);
+        lastClick.setLong(null, -1000);
         ApiUrls.setBaseUrl("http://localhost:" + server.restPort());
         ApiUrls.quotePort = server.quotePort();
     }
