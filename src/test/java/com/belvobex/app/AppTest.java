@@ -9,6 +9,7 @@ import com.belvobex.util.ClickGuard;
 import com.belvobex.stub.StubServer;
 import com.belvobex.utils.SessionHelper;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -38,10 +39,16 @@ public abstract class AppTest {
     @Before
     public void pointAppAtStubs() throws ReflectiveOperationException {
         if (server == null) server = StubServer.start(0, 0);
-        // Robolectric restarts the clock for each test; the click guard's last click must start over too.
-        Field lastClick = ClickGuard.class.getDeclaredField("lastClick");
-        lastClick.setAccessible(true);
-        lastClick.setLong(null, -1000);
+        // Robolectric restarts the clock and drops the main thread's queue after each test: the click guard's last click
+        // must start over too, and so must the shared EventBus, whose main-thread poster may wait on a dropped message.
+        reset(ClickGuard.class, "lastClick", -1000L);
+        reset(EventBus.class, "defaultInstance", null);
+    }
+
+    private static void reset(Class<?> owner, String name, Object value) throws ReflectiveOperationException {
+        Field field = owner.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, value);
         ApiUrls.setBaseUrl("http://localhost:" + server.restPort());
         ApiUrls.quotePort = server.quotePort();
     }
