@@ -4,7 +4,6 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.belvobex.app.youguApp;
 import com.belvobex.callback.ResponseCallback;
 import com.belvobex.config.ApiUrls;
 import com.belvobex.config.HttpMethod;
@@ -32,7 +31,7 @@ public class ApiClient {
     protected final Context context;
 
     protected ApiClient(Context context) {
-        this.context = context != null ? context.getApplicationContext() : youguApp.getInstance();
+        this.context = context;
     }
 
     public static ApiClient getInstance(Context context) {
@@ -47,7 +46,7 @@ public class ApiClient {
     public void request(String path, HttpMethod method, Map<String, String> params, ResponseCallback callback) {
         final boolean post = isPost(method);
         final String query = encode(params);
-        final String token = context == null ? "" : SessionHelper.getToken(context);
+        final String token = SessionHelper.getToken(context);
         EXECUTOR.execute(() -> {
             try {
                 String url = ApiUrls.baseUrl + path + (!post && !query.isEmpty() ? "?" + query : "");
