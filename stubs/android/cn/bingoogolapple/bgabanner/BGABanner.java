@@ -1,4 +1,4 @@
-// Stand-in for the BGABanner library (cn.bingoogolapple.bgabanner): a ViewPager of given views, only the members this app calls.
+// Stand-in for the BGABanner library (cn.bingoogolapple.bgabanner): a ViewPager of ImageViews that the adapter fills from the models, only the members this app calls.
 package cn.bingoogolapple.bgabanner;
 
 import android.content.Context;
@@ -24,6 +24,7 @@ public class BGABanner extends FrameLayout {
 
     private final ViewPager pager;
     private Delegate delegate;
+    private Adapter adapter;
 
     public BGABanner(Context context) {
         this(context, null);
@@ -40,11 +41,16 @@ public class BGABanner extends FrameLayout {
         this.delegate = delegate;
     }
 
-    public void setData(List<View> views) {
+    public void setAdapter(Adapter adapter) {
+        this.adapter = adapter;
+    }
+
+    /** One page per model; tips (captions) are not shown. */
+    public void setData(List<?> models, @Nullable List<String> tips) {
         pager.setAdapter(new PagerAdapter() {
             @Override
             public int getCount() {
-                return views.size();
+                return models.size();
             }
 
             @Override
@@ -54,9 +60,12 @@ public class BGABanner extends FrameLayout {
 
             @Override
             public Object instantiateItem(ViewGroup container, int position) {
-                View v = views.get(position);
+                ImageView v = new ImageView(getContext());
                 container.addView(v);
-                v.setOnClickListener(x -> click(v, position));
+                if (adapter != null) adapter.fillBannerItem(BGABanner.this, v, models.get(position), position);
+                v.setOnClickListener(x -> {
+                    if (delegate != null) delegate.onBannerItemClick(BGABanner.this, v, models.get(position), position);
+                });
                 return v;
             }
 
@@ -65,11 +74,5 @@ public class BGABanner extends FrameLayout {
                 container.removeView((View) o);
             }
         });
-    }
-
-    @SuppressWarnings("unchecked")
-    private void click(View v, int position) {
-        // Delegates are typed on ImageView; a page of another kind goes as null rather than fail the cast.
-        if (delegate != null) delegate.onBannerItemClick(this, v instanceof ImageView ? v : null, null, position);
     }
 }

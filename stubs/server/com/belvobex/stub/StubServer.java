@@ -128,7 +128,7 @@ public class StubServer {
         String token = Objects.toString(ex.getRequestHeaders().getFirst("token"), "");
         int status = 200;
         Object body;
-        String text;
+        byte[] out;
         synchronized (market) {
             try {
                 if (tokenFlags.containsKey(token) && !path.equals("/user/login")) throw new Fail(401, Map.of("flag", tokenFlags.get(token)));
@@ -136,21 +136,20 @@ public class StubServer {
             } catch (Fail f) {
                 status = f.status;
                 body = f.body;
-            } catch (RuntimeException e) {
+            } catch (RuntimeException | IOException e) {
                 status = 400;
                 body = Map.of("message", "参数错误: " + e);
             }
-            text = body instanceof String ? (String) body : GSON.toJson(body);
+            out = body instanceof byte[] ? (byte[]) body : (body instanceof String ? (String) body : GSON.toJson(body)).getBytes(UTF_8);
         }
-        byte[] out = text.getBytes(UTF_8);
-        ex.getResponseHeaders().set("Content-Type", (body instanceof String ? "text/html" : "application/json") + "; charset=UTF-8");
+        ex.getResponseHeaders().set("Content-Type", body instanceof byte[] ? "image/png" : (body instanceof String ? "text/html" : "application/json") + "; charset=UTF-8");
         ex.sendResponseHeaders(status, out.length);
         try (OutputStream os = ex.getResponseBody()) {
             os.write(out);
         }
     }
 
-    private Object route(String path, Map<String, String> q, User u) {
+    private Object route(String path, Map<String, String> q, User u) throws IOException {
         String[] p = path.split("/");
         switch (path) {
             case "/user/login":
@@ -170,10 +169,9 @@ public class StubServer {
             case "/news/list":
                 return news();
             case "/banner/listEnabled":
-                String page = "http://localhost:" + restPort() + "/page/";
-                return List.of(Map.of("link", page + "howToPlay.html", "forward", "AppGuide"),
-                        Map.of("link", page + "rules/" + str(contracts.get(0), "symbol") + ".html", "forward", "None"),
-                        Map.of("link", page + "rules/" + str(contracts.get(contracts.size() - 1), "symbol") + ".html"));
+                String image = "http://localhost:" + restPort() + "/banner/";
+                return List.of(Map.of("link", image + "1.png", "forward", "AppGuide"), Map.of("link", image + "2.png", "forward", "None"),
+                        Map.of("link", image + "3.png"));
             case "/home/topData":
                 return Map.of("userCount", users.size(), "tradeAmount", tradeAmount.setScale(2, RoundingMode.HALF_UP));
             case "/circulars/listEnabled":
@@ -193,6 +191,7 @@ public class StubServer {
             default:
                 break;
         }
+        if (path.startsWith("/banner/")) return Files.readAllBytes(Paths.get("stubs/server/banner", p[2]));
         if (path.startsWith("/page/rules/")) return rules(find("symbol", p[3].replace(".html", "")));
         if (path.startsWith("/futuresMarket/kline/")) return market.candles(quote(find("symbol", p[3], "contractNo", p[4])), Integer.parseInt(q.get("type")));
         if (path.startsWith("/futuresContract/lossOrProfit/")) return find("commodityId", p[3]).get("lossOrProfit");

@@ -180,6 +180,8 @@ public class ContractScreenTest extends AppTest {
         server.setBalance(p, BigDecimal.ZERO);
         click(R.id.layout_buy_up);
         waitFor(() -> dlg(R.id.dlg_msg).equals(a.getString(R.string.confirm_balance_short)));
+        press(R.id.dlg_btn2);
+        assertTrue(a.isFinishing());
     }
 
     @Test

@@ -9,6 +9,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.belvobex.config.ApiUrls;
@@ -18,10 +19,12 @@ import com.belvobex.home.StockSeekActivity;
 import com.belvobex.ui.act.ActCommonFutrue;
 import com.belvobex.ui.empty.ActBaseInfo;
 import com.belvobex.ui.empty.ActFutureNews;
+import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
 import com.wb.futures.quotes.server.protobuf.java.QuoteMessages.QuoteSnapshot;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.math.BigDecimal;
@@ -134,13 +137,22 @@ public class HomeScreenTest extends AppTest {
     public void bannersFollowTheirType() {
         home();
         ViewPager p = pager();
-        waitFor(() -> page(p, 0) != null);
+        waitFor(() -> page(p, 0) != null && ((ImageView) page(p, 0)).getDrawable() instanceof GlideBitmapDrawable);
         page(p, 0).performClick();
         assertEquals(ApiUrls.howToPlayUrl, opens(a, AgreementActivity.class).getStringExtra("url"));
         p.setCurrentItem(2, false);
         waitFor(() -> page(p, 2) != null);
         page(p, 2).performClick();
         assertEquals("数据异常", toast());
+    }
+
+    @Test
+    public void bannersArrivingAfterCloseAreDropped() throws InterruptedException {
+        synchronized (server.market()) { // the stand-in answers only once the screen is gone
+            Robolectric.buildActivity(MainActivity.class).setup().pause().stop().destroy();
+        }
+        Thread.sleep(1500);
+        idle();
     }
 
     private static View page(ViewPager p, int pos) {

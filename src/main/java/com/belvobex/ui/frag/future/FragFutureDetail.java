@@ -1048,7 +1048,7 @@ public class FragFutureDetail extends FragBase implements UnwindDialog.UnwindDia
                     // Only this exact server message opens the confirm dialog. Any other error is
                     // shown as a toast, and a null error shows nothing.
                     if (error.equals("账户可用余额不足")) {
-                        ConfirmDialog dialog = new ConfirmDialog(getActivity()).builder().setPositiveListener(v -> FragFutureDetail.this.onDestroy());
+                        ConfirmDialog dialog = new ConfirmDialog(getActivity()).builder().setPositiveListener(v -> getActivity().finish());
                         dialog.applyLayout();
                         dialog.show();
                     } else {
@@ -1463,7 +1463,7 @@ public class FragFutureDetail extends FragBase implements UnwindDialog.UnwindDia
         String currentPrice = snapshot.getLastPrice();
         int bestBidSize = (int) snapshot.getAskSize();
         if (detailModel != null) {
-            detailModel.setLastPrice(new BigDecimal(currentPrice));
+            if (!TextUtils.isEmpty(currentPrice)) detailModel.setLastPrice(new BigDecimal(currentPrice));
             String pre = snapshot.getPreClose();
             if (!TextUtils.isEmpty(pre) && !TextUtils.isEmpty(currentPrice)) {
                 BigDecimal preClose = new BigDecimal(pre);

@@ -12,6 +12,7 @@ import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.DefaultItemAnimator;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ImageView;
@@ -200,11 +201,7 @@ public class FragHomeFuture extends FragBase implements BGABanner.Adapter<ImageV
 
         }
         //绑定界面的控件
-        List<View> views = new ArrayList<>();
-        views.add(View.inflate(getActivity(), R.layout.banner_one, null));
-        views.add(View.inflate(getActivity(), R.layout.banner_two, null));
-        views.add(View.inflate(getActivity(), R.layout.banner_three, null));
-        bannerView.setData(views);
+        bannerView.setData(imageUrlList, null);
 
     }
 
@@ -234,6 +231,7 @@ public class FragHomeFuture extends FragBase implements BGABanner.Adapter<ImageV
         findViewById(R.id.guizes).setOnClickListener(this);
         findViewById(R.id.homeseek).setOnClickListener(this);
         bannerView.setDelegate(this);
+        bannerView.setAdapter(this);
 
         initNoticeDialog();
         loadUserState();
@@ -451,7 +449,9 @@ public class FragHomeFuture extends FragBase implements BGABanner.Adapter<ImageV
 
             @Override
             public void onSuccess(String responseString) {
+                if(getActivity() == null)return;
                 List<BannerModel> bannerList = ApiParser.parseBannerList(responseString);
+                if(bannerList == null)return;
                 showBanners(bannerList);
 
             }
@@ -773,6 +773,7 @@ public class FragHomeFuture extends FragBase implements BGABanner.Adapter<ImageV
         if (getActivity() == null || futureModels == null || futureModels.isEmpty()) return;
 
         for (QuoteMessages.QuoteSnapshot item : list) {
+            if (TextUtils.isEmpty(item.getLastPrice())) continue;
             for (int i = 0; i < futureModels.size(); i++) {
                 FutureModel futureModel = futureModels.get(i);
                 // 合约相同则更新
