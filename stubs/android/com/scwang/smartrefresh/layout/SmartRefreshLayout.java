@@ -24,12 +24,12 @@ public class SmartRefreshLayout extends SwipeRefreshLayout implements RefreshLay
     }
 
     @Override
-    public void d(int delayMs) {
+    public void finishRefresh(int delayMs) {
         postDelayed(() -> setRefreshing(false), delayMs);
     }
 
     @Override
-    public void k(boolean enabled) {
+    public void setEnableLoadMore(boolean enabled) {
         loadMore = enabled; // there is no load-more here; the flag is only kept
     }
 }

@@ -7,8 +7,8 @@ public interface RefreshLayout {
     void setOnRefreshListener(OnRefreshListener listener);
 
     /** Ends the refresh after delayMs. */
-    void d(int delayMs);
+    void finishRefresh(int delayMs);
 
     /** Turns load-more on or off. */
-    void k(boolean enabled);
+    void setEnableLoadMore(boolean enabled);
 }

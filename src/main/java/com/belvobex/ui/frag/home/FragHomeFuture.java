@@ -408,11 +408,11 @@ public class FragHomeFuture extends FragBase implements BGABanner.Adapter<ImageV
                 loadFuturesContracts();
                 onRefreshTick();
 
-                refreshlayout.d(500);
+                refreshlayout.finishRefresh(500);
             }
         });
 
-        refreshLayout.k(false);
+        refreshLayout.setEnableLoadMore(false);
     }
 
     @Override
