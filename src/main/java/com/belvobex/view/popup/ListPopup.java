@@ -16,7 +16,7 @@ import java.util.List;
 /** A drop-down list of strings; a pick dismisses it and reports (0, row) unless a subclass maps rows. */
 public abstract class ListPopup extends PopupWindow {
     public interface SelectListener {
-        void onSelected(int x, int index);
+        void onSelected(int group, int index);
     }
 
     protected SelectListener listener;

@@ -290,16 +290,16 @@ public class FragFutureDetail extends FragBase implements UnwindDialog.UnwindDia
         transaction.commitAllowingStateLoss();
     }
 
-    private void setBarLevels(int sellerVolume, int buyerVolume) {
+    private void setBarLevels(int buyerVolume, int sellerVolume) {
         ClipDrawable red = (ClipDrawable) ivRed.getDrawable();
         if (red != null) {
             // ClipDrawable levels run from 0 to 10000, so each lot adds 100. A size of 40 gives
             // level 4000 and reveals 40% of the bar.
-            red.setLevel(sellerVolume * 100);
+            red.setLevel(buyerVolume * 100);
         }
         ClipDrawable green = (ClipDrawable) ivGreen.getDrawable();
         if (green != null) {
-            green.setLevel(buyerVolume * 100);
+            green.setLevel(sellerVolume * 100);
         }
     }
 
@@ -658,12 +658,12 @@ public class FragFutureDetail extends FragBase implements UnwindDialog.UnwindDia
         contractPopup = new ContractPopup(getActivity(), contractGroups);
         contractPopup.setOnSelectListener(new ContractPopup.ContractSelectListener() {
             @Override
-            public void onSelected(int admim, int tips) {
+            public void onSelected(int group, int child) {
                 contractPopup.dismiss();
-                FutureModelWrap wrap = contractGroups.get(admim);
+                FutureModelWrap wrap = contractGroups.get(group);
                 if (wrap != null) {
                     currentFuture.setSelected(false);
-                    currentFuture = wrap.getFutures().get(tips);
+                    currentFuture = wrap.getFutures().get(child);
                     if (currentFuture != null) {
                         symbol = currentFuture.getSymbol();
                         contractNo = currentFuture.getContractNo();
@@ -879,10 +879,10 @@ public class FragFutureDetail extends FragBase implements UnwindDialog.UnwindDia
             contractPopup = new ContractPopup(getActivity(), contractGroups);
             contractPopup.setOnSelectListener(new ContractPopup.ContractSelectListener() {
                 @Override
-                public void onSelected(int admim, int tips) {
-                    FutureModelWrap wrap = contractGroups.get(admim);
+                public void onSelected(int group, int child) {
+                    FutureModelWrap wrap = contractGroups.get(group);
                     if (wrap != null) {
-                        currentFuture = wrap.getFutures().get(tips);
+                        currentFuture = wrap.getFutures().get(child);
                         refreshContractView();
                     }
                 }
@@ -899,8 +899,8 @@ public class FragFutureDetail extends FragBase implements UnwindDialog.UnwindDia
 
     private void loadContractDetail() {
         if(currentFuture != null) {
-            int conrastId = currentFuture.getId();
-            ApiClient.getInstance(getActivity()).request("/futuresContract/" + conrastId, HttpMethod.GET, null, new ResponseCallback() {
+            int contractId = currentFuture.getId();
+            ApiClient.getInstance(getActivity()).request("/futuresContract/" + contractId, HttpMethod.GET, null, new ResponseCallback() {
 
                 @Override
                 public void onAuthFailed(int failFlag) {
@@ -1198,19 +1198,19 @@ public class FragFutureDetail extends FragBase implements UnwindDialog.UnwindDia
                     stopLossPopup = new StopLossPopup(getActivity(),stopLossOrProfitList, width, currentFuture.getCurrencySign());
                     stopLossPopup.setOnSelectListener(new StopLossPopup.StopLossSelectListener() {
                         @Override
-                        public void onSelected(int admim, int tips) {
+                        public void onSelected(int group, int index) {
                             // Picking a stop-loss option updates the margin, the stop-profit
                             // label, the option id and the index used for the loss amount sent
                             // with the order. None of these change unless the rate is positive.
-                            reserveFund = stopLossOrProfitList.get(tips).getReserveFund();
+                            reserveFund = stopLossOrProfitList.get(index).getReserveFund();
                             BigDecimal reserve = reserveFund.multiply(new BigDecimal(quantity));
                             if (isRateValid()) {
                                 String reserveString = reserve.multiply(rate).toPlainString();
                                 tvMargin.setText("保证金：" + reserveString);
-                                showStopProfit(tips);
-                                stopLossOrProfitId = stopLossOrProfitList.get(tips).getId();
-                                selectedStopIndex = tips;
-                                spinner.setText("止损金额：" + currentFuture.getCurrencySign() + stopLossOrProfitList.get(tips).getStopLossFee());
+                                showStopProfit(index);
+                                stopLossOrProfitId = stopLossOrProfitList.get(index).getId();
+                                selectedStopIndex = index;
+                                spinner.setText("止损金额：" + currentFuture.getCurrencySign() + stopLossOrProfitList.get(index).getStopLossFee());
                             }
                         }
 
@@ -1227,11 +1227,11 @@ public class FragFutureDetail extends FragBase implements UnwindDialog.UnwindDia
                     quantityPopup = new QuantityPopup(getActivity(), quantityOptions, widthNum);
                     quantityPopup.setOnSelectListener(new QuantityPopup.QuantitySelectListener() {
                         @Override
-                        public void onSelected(int admim, int tips) {
+                        public void onSelected(int group, int index) {
                             // quantity is read from the contract's quantity set. totalQuantity,
                             // which is sent with the order, is read from quantityOptions at the
                             // same index.
-                            quantity = currentFuture.getPreQuantitySet().get(tips).getQuantity();
+                            quantity = currentFuture.getPreQuantitySet().get(index).getQuantity();
                             BigDecimal reserve = reserveFund.multiply(new BigDecimal(quantity));
                             if (isRateValid()) {
                                 String reserveString = reserve.multiply(rate).toPlainString();
@@ -1239,7 +1239,7 @@ public class FragFutureDetail extends FragBase implements UnwindDialog.UnwindDia
                                 BigDecimal commission = currentFuture.getOpenwindServiceFee()
                                         .add(currentFuture.getUnwindServiceFee());
                                 BigDecimal poundage = commission.multiply(new BigDecimal(quantity));
-                                totalQuantity = quantityOptions.get(tips).getQuantity();
+                                totalQuantity = quantityOptions.get(index).getQuantity();
                                 if (isRateValid()) {
                                     tvCost.setText("交易综合费:" + poundage);
                                     spNum.setText("交易手数:" + quantity);
@@ -1257,9 +1257,9 @@ public class FragFutureDetail extends FragBase implements UnwindDialog.UnwindDia
                 // orderNum comes from the last holding-profit poll, so the count may be up to one
                 // poll old.
                 if (orderNum > 0) {
-                    UnwindDialog rechangeDialog = new UnwindDialog(getActivity());
-                    rechangeDialog.setListener(FragFutureDetail.this);
-                    rechangeDialog.show();
+                    UnwindDialog unwindDialog = new UnwindDialog(getActivity());
+                    unwindDialog.setListener(FragFutureDetail.this);
+                    unwindDialog.show();
 
                 } else {
                     showToast("暂无持仓订单", false);
@@ -1461,7 +1461,6 @@ public class FragFutureDetail extends FragBase implements UnwindDialog.UnwindDia
         }
 
         String currentPrice = snapshot.getLastPrice();
-        int bestBidSize = (int) snapshot.getAskSize();
         if (detailModel != null) {
             if (!TextUtils.isEmpty(currentPrice)) detailModel.setLastPrice(new BigDecimal(currentPrice));
             String pre = snapshot.getPreClose();
@@ -1484,7 +1483,7 @@ public class FragFutureDetail extends FragBase implements UnwindDialog.UnwindDia
             detailModel.setAskPrice3(new BigDecimal(snapshot.getAskPrice3()));
             detailModel.setAskPrice4(new BigDecimal(snapshot.getAskPrice4()));
             detailModel.setAskPrice5(new BigDecimal(snapshot.getAskPrice5()));
-            detailModel.setAskSize(bestBidSize);
+            detailModel.setAskSize((int) snapshot.getAskSize());
             detailModel.setAskSize2((int) snapshot.getAskSize2());
             detailModel.setAskSize3((int) snapshot.getAskSize3());
             detailModel.setAskSize4((int) snapshot.getAskSize4());
