@@ -29,7 +29,6 @@ import com.belvobex.base.PostApiClient;
 import com.belvobex.callback.ResponseCallback;
 import com.belvobex.config.ApiUrls;
 import com.belvobex.config.HttpMethod;
-import com.belvobex.model.InfoModel;
 import com.belvobex.model.SettingRemindModel;
 import com.belvobex.model.future.FutureDetailModel;
 import com.belvobex.model.future.FutureModel;
@@ -340,7 +339,7 @@ public class FragFutureDetail extends FragBase implements UnwindDialog.UnwindDia
         tvCurrentprice.setText(PriceFormatter.format(model.getLastPrice(), priceScale));
 
         // A change of exactly zero is coloured like a rise. Red marks a rise and green a fall.
-        if (model.getUpDropPrice().compareTo(new BigDecimal("0")) >= 0) {
+        if (model.getUpDropPrice().compareTo(BigDecimal.ZERO) >= 0) {
             tvUpdown.setTextColor(getResources().getColor(R.color.red));
             tvCurrentprice.setTextColor(getResources().getColor(R.color.red));
         } else {
@@ -350,7 +349,7 @@ public class FragFutureDetail extends FragBase implements UnwindDialog.UnwindDia
         tvUpdown.setText(model.getUpDropPrice().toPlainString());
         tvUpdownSpeed.setText(PriceFormatter.formatPercent(model.getUpDropSpeed()));
 
-        if (model.getUpDropSpeed().compareTo(new BigDecimal("0")) >= 0) {
+        if (model.getUpDropSpeed().compareTo(BigDecimal.ZERO) >= 0) {
             tvUpdownSpeed.setTextColor(getResources().getColor(R.color.red));
         } else {
             tvUpdownSpeed.setTextColor(getResources().getColor(R.color.green));
@@ -463,7 +462,7 @@ public class FragFutureDetail extends FragBase implements UnwindDialog.UnwindDia
                     return;
                 }
                 LoadingDialog.dismiss(getActivity());
-                youguApp.getInstance().setUserInfo((InfoModel) null);
+                youguApp.getInstance().setUserInfo(null);
                 // Flag 0 goes straight to login. Flag 1 first shows the signed-in-elsewhere tip,
                 // and flag 2 first shows the frozen-account notice. Other flags only clear the
                 // stored user.
@@ -594,7 +593,7 @@ public class FragFutureDetail extends FragBase implements UnwindDialog.UnwindDia
                     // is cleared.
                     if (orderNum > 0) {
                         tvMoneyRmb.setText("(¥" + total.getTotalIncome().abs() + ")");
-                        if (total.getTotalIncome().compareTo(new BigDecimal("0")) >= 0) {
+                        if (total.getTotalIncome().compareTo(BigDecimal.ZERO) >= 0) {
                             tvUsableMoney.setTextColor(getResources().getColor(R.color.red));
                             // Income is shown in the contract currency by dividing by the rate, to
                             // two places with banker's rounding. An income of -700 at rate 7 shows
@@ -650,7 +649,7 @@ public class FragFutureDetail extends FragBase implements UnwindDialog.UnwindDia
      * Margin and fee updates are skipped unless the rate is above zero.
      */
     private boolean isRateValid() {
-        return rate.compareTo(new BigDecimal(0)) > 0;
+        return rate.compareTo(BigDecimal.ZERO) > 0;
     }
 
     private void initContractPopup() {
@@ -713,7 +712,7 @@ public class FragFutureDetail extends FragBase implements UnwindDialog.UnwindDia
                         if (getActivity() == null) {
                             return;
                         }
-                        youguApp.getInstance().setUserInfo((InfoModel) null);
+                        youguApp.getInstance().setUserInfo(null);
                         if (failFlag == 0) {
                             FragFutureDetail.this.openActivity(LoginActivity.class);
                         } else if (failFlag == 1) {
@@ -760,7 +759,7 @@ public class FragFutureDetail extends FragBase implements UnwindDialog.UnwindDia
                 if (getActivity() == null) {
                     return;
                 }
-                youguApp.getInstance().setUserInfo((InfoModel) null);
+                youguApp.getInstance().setUserInfo(null);
                 if (failFlag == 0) {
                     FragFutureDetail.this.openActivity(LoginActivity.class);
                 } else if (failFlag == 1) {
@@ -907,7 +906,7 @@ public class FragFutureDetail extends FragBase implements UnwindDialog.UnwindDia
                     if (getActivity() == null) {
                         return;
                     }
-                    youguApp.getInstance().setUserInfo((InfoModel) null);
+                    youguApp.getInstance().setUserInfo(null);
                     if (failFlag == 0) {
                         FragFutureDetail.this.openActivity(LoginActivity.class);
                     } else if (failFlag == 1) {

@@ -153,7 +153,7 @@ public class FragHomeFuture extends FragBase implements BGABanner.Adapter<ImageV
         BigDecimal upDropSpeed = item.getUpDropSpeed();
         // Zero change counts as rising. Zero and positive values show red, and only negative
         // values show green. upDropSpeed must not be null here.
-        if(upDropSpeed.compareTo(new BigDecimal(0)) >= 0){
+        if(upDropSpeed.compareTo(BigDecimal.ZERO) >= 0){
             helper.setTextColorRes(R.id.tv_profit, R.color.red);
             helper.setTextColorRes(R.id.tv_profitspeed, R.color.red);
         }else{
