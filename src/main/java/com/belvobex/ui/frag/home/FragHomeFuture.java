@@ -781,7 +781,7 @@ public class FragHomeFuture extends FragBase implements BGABanner.Adapter<ImageV
                     // Worked example of the change ratio: last 3.50 and preClose 3.20 give 0.30 /
                     // 3.20 = 0.09375. At 4 decimals with HALF_EVEN the dropped digit is exactly 5
                     // and the kept digit 7 is odd, so the result rounds to the even 0.0938.
-                    BigDecimal lastClose = new BigDecimal(item.getLastPrice());
+                    BigDecimal lastPrice = new BigDecimal(item.getLastPrice());
                     BigDecimal preClose = new BigDecimal(item.getPreClose());
                     futureModel.setLastPrice(new BigDecimal(item.getLastPrice()));
                     // When preClose is zero or negative the ratio is not computed, so there is no
@@ -789,7 +789,7 @@ public class FragHomeFuture extends FragBase implements BGABanner.Adapter<ImageV
                     // last price.
                     if (preClose.compareTo(BigDecimal.ZERO) > 0) {
                         // 涨跌幅 = （现价-昨收）/昨收(保留4位小数)
-                        futureModel.setUpDropSpeed((lastClose.subtract(preClose)).divide(preClose, 4, RoundingMode.HALF_EVEN));
+                        futureModel.setUpDropSpeed((lastPrice.subtract(preClose)).divide(preClose, 4, RoundingMode.HALF_EVEN));
                         futureModel.setLastPrice(new BigDecimal(item.getLastPrice()));
                     }
                     // 通知界面刷新
