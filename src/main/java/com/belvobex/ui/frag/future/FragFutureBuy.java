@@ -93,11 +93,11 @@ public class FragFutureBuy extends FragBase {
         if (future == null || stops == null) return;
         if (v.getId() == R.id.tv_buy_quantity) {
             QuantityPopup popup = new QuantityPopup(getActivity(), future.getPreQuantitySet(), v.getWidth());
-            popup.setOnSelectListener((x, index) -> pickQuantity(index));
+            popup.setOnSelectListener((group, index) -> pickQuantity(index));
             popup.show(v);
         } else if (v.getId() == R.id.tv_buy_stop) {
             StopLossPopup popup = new StopLossPopup(getActivity(), stops, v.getWidth(), future.getCurrencySign());
-            popup.setOnSelectListener((x, index) -> pickStop(index));
+            popup.setOnSelectListener((group, index) -> pickStop(index));
             popup.show(v);
         } else if (v.getId() == R.id.btn_buy) {
             submit();
